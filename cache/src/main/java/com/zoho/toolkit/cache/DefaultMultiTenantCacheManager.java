@@ -19,7 +19,7 @@ import lombok.experimental.FieldDefaults;
  */
 @FieldDefaults(level = AccessLevel.PRIVATE, makeFinal = true)
 @RequiredArgsConstructor(access = AccessLevel.PROTECTED)
-class DefaultMultiTenantCacheManager<ID> implements CacheManager {
+class DefaultMultiTenantCacheManager<ID> implements MultiTenantCacheManager<ID> {
 
     Supplier<ID> idSupplier;
     Function<ID, CacheManager> createCacheManager;

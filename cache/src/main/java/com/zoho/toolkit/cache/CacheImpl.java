@@ -29,7 +29,7 @@ class CacheImpl<K, V> extends ListenableCache<K, V> {
         this.cacheName = cacheName;
         // A value of zero or below leaves the matching Caffeine setting at its default. So
         // maximumSize 0 means unbounded, and an expireAfter of zero means entries never expire.
-        Caffeine<K, V> caffeine = Caffeine.newBuilder();
+        Caffeine<Object, Object> caffeine = Caffeine.newBuilder();
         if (options.initialCapacity() > 0) {
             caffeine.initialCapacity(options.initialCapacity());
         }
