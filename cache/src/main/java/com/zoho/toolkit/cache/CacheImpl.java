@@ -136,10 +136,10 @@ class CacheImpl<K, V> extends ListenableCache<K, V> {
             private K key;
             @Override
             public void remove() {
-                // The removal listener fires before the entry is removed, using the key from the
+                // The removal listener fires once the entry is removed, using the key from the
                 // last next() call.
-                notifyOnEntryRemoval(key);
                 iterator.remove();
+                notifyOnEntryRemoval(key);
             }
 
             @Override

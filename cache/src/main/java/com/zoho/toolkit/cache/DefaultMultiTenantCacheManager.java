@@ -7,6 +7,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BiFunction;
 import java.util.function.Function;
 import java.util.function.Supplier;
+import java.util.stream.Collectors;
 
 import lombok.AccessLevel;
 import lombok.NonNull;
@@ -38,8 +39,8 @@ class DefaultMultiTenantCacheManager<ID> implements MultiTenantCacheManager<ID> 
 
     @Override
     public Collection<String> cacheNames() {
-        // Names come from the current tenant's manager, as stored there, without untransforming.
-        return currentCacheManager().cacheNames();
+        // Names come from the current tenant's manager, un-transformed as its other calls take them.
+        return currentCacheManager().cacheNames().stream().map(this::unTransformStoreName).collect(Collectors.toList());
     }
 
     @Override
@@ -77,7 +78,6 @@ class DefaultMultiTenantCacheManager<ID> implements MultiTenantCacheManager<ID> 
             // With no current tenant the name must already carry the tenant; a null extracted id
             // fails here rather than reaching the map, which rejects null keys.
             id = Objects.requireNonNull(idExtractor.apply(cacheName), "Generated ID cannot be null");
-            cacheName = cacheNameUnTransformer.apply(cacheName, id);
         } else {
             cacheName = cacheNameTransformer.apply(cacheName, id);
         }

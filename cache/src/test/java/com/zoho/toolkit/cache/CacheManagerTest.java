@@ -60,11 +60,24 @@ class CacheManagerTest {
         assertFalse(manager.contains("users"));
         Cache<String, String> second = manager.getOrCreateCache("users", name -> CacheOptions.defaultOptions());
         assertNull(second.get("k"));
+        assertEquals(List.of("users"), List.copyOf(manager.cacheNames()));
         manager.closeCache("users");
         tenant.set("t1");
         assertSame(first, manager.getCache("users"));
         assertEquals("t1:users", first.cacheName());
         manager.close();
         assertTrue(first.isClosed());
+    }
+
+    @Test
+    void withNoTenantTheFullNameReachesTheTenantsCache() {
+        CacheManager manager = CacheManager.newMultiTenantCacheManagerInstance(tenant::get,
+                id -> CacheManager.newInstance(), (name, id) -> id + ":" + name,
+                (name, id) -> name.substring(id.length() + 1), name -> name.split(":")[0]);
+        tenant.set("t1");
+        Cache<String, String> users = manager.createCache("users", CacheOptions.<String, String>defaultOptions());
+        tenant.set(null);
+        assertSame(users, manager.getCache("t1:users"));
+        assertThrows(IllegalArgumentException.class, () -> manager.getCache("t2:users"));
     }
 }

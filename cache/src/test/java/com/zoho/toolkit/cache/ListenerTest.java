@@ -65,4 +65,16 @@ class ListenerTest {
         cache.close();
         assertNotSame(Thread.currentThread(), closed.get(5, TimeUnit.SECONDS));
     }
+
+    @Test
+    void iteratorRemovalNotifiesOnceTheEntryIsGone() {
+        Cache<String, String> cache = CacheOptions.<String, String>defaultOptions().create("iterated");
+        cache.registerOnEntryRemoval(ListenMode.SYNCHRONOUS, key -> events.add(key + " present=" + cache.containsKey(key)));
+        cache.put("a", "1");
+        var iterator = cache.iterator();
+        org.junit.jupiter.api.Assertions.assertThrows(IllegalStateException.class, iterator::remove);
+        iterator.next();
+        iterator.remove();
+        assertEquals(List.of("a present=false"), events);
+    }
 }
