@@ -33,8 +33,7 @@ class JCacheImpl<K, V> extends ListenableCache<K, V> implements JCache<K, V> {
     JCacheImpl(javax.cache.Cache<K, V> cache, Configuration<K, V> configuration) {
         super(Closer.newInstance());
         this.cache = cache;
-        this.stats = configuration instanceof CompleteConfiguration
-                && ((CompleteConfiguration<K, V>) configuration).isStatisticsEnabled()
+        this.stats = configuration instanceof CompleteConfiguration<?, ?> complete && complete.isStatisticsEnabled()
                 ? new CountingStatsImpl() : DummyCountingStats.DUMMY;
         closer.register(cache);
     }
