@@ -7,6 +7,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.Function;
 
 import lombok.NonNull;
@@ -56,10 +57,16 @@ class DefaultCacheManager implements CacheManager, Closer.CloseableResource {
         @NonNull final CC cacheOptions
     ) {
         checkNotClosed();
-        // This check and the insert below are not atomic, so two racing creators can both pass it
-        // and the second silently receives the first one's cache.
         validateCacheNotContains(cacheName);
-        return addAndGet(cacheName, name -> cacheOptions);
+        // The check above is not atomic with the insert, so a racing creator that loses the insert
+        // is refused here rather than given the winner's cache.
+        final AtomicBoolean created = new AtomicBoolean();
+        final C cache = addAndGet(cacheName, name -> {
+            created.set(true);
+            return cacheOptions;
+        });
+        if (!created.get()) throw new IllegalStateException("Given cache [" + cacheName + "] already initialized");
+        return cache;
     }
 
     private void validateCacheNotContains(final String cacheName) {

@@ -78,6 +78,7 @@ class CacheManagerTest {
         Cache<String, String> users = manager.createCache("users", CacheOptions.<String, String>defaultOptions());
         tenant.set(null);
         assertSame(users, manager.getCache("t1:users"));
+        assertSame(users, manager.getOrCreateCache("t1:users", name -> CacheOptions.<String, String>defaultOptions()));
         assertThrows(IllegalArgumentException.class, () -> manager.getCache("t2:users"));
     }
 }
