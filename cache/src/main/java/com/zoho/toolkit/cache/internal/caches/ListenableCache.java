@@ -109,9 +109,7 @@ public abstract class ListenableCache<K, V>
   public void registerOnEntryRemoval(
       @NonNull ListenMode listenMode,
       @NonNull OnEntryRemoval<? super K> onEntryRemoval) {
-    @SuppressWarnings("unchecked")
-    MessengerService<Actions, K> service = (MessengerService<Actions, K>)
-        subscribe(listenMode);
+    MessengerService<Actions, K> service = subscribe(listenMode);
 
     service.subscriber().subscribe(
         Actions.ON_REMOVAL, (actions, key) -> onEntryRemoval.onEntryRemoval(key)
