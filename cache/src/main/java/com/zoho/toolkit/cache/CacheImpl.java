@@ -80,10 +80,9 @@ class CacheImpl<K, V> extends ListenableCache<K, V> {
 
     @Override
     public List<V> getAllAsList(@NonNull List<? extends K> keys) {
-        com.github.benmanes.caffeine.cache.Cache<K, V> thisCache = cache();
         // Lists.transform returns a lazy view. Each element access performs a fresh lookup, so
         // results can change after this returns, and missing keys read as null.
-        return Lists.transform(keys, thisCache::getIfPresent);
+        return Lists.transform(keys, cache()::getIfPresent);
     }
 
     @Override
