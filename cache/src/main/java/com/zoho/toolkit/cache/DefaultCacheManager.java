@@ -57,9 +57,8 @@ class DefaultCacheManager implements CacheManager, Closer.CloseableResource {
         @NonNull final CC cacheOptions
     ) {
         checkNotClosed();
-        validateCacheNotContains(cacheName);
-        // The check above is not atomic with the insert, so a racing creator that loses the insert
-        // is refused here rather than given the winner's cache.
+        // The name is refused when this call did not create the cache, which computeIfAbsent decides
+        // atomically, so a racing creator is not given the winner's cache.
         final AtomicBoolean created = new AtomicBoolean();
         final C cache = addAndGet(cacheName, name -> {
             created.set(true);
@@ -67,10 +66,6 @@ class DefaultCacheManager implements CacheManager, Closer.CloseableResource {
         });
         if (!created.get()) throw new IllegalStateException("Given cache [" + cacheName + "] already initialized");
         return cache;
-    }
-
-    private void validateCacheNotContains(final String cacheName) {
-        if (caches.containsKey(cacheName)) throw new IllegalStateException("Given cache [" + cacheName + "] already initialized");
     }
 
     @Override
